@@ -1,0 +1,6 @@
+package com.app.logging;
+
+public interface LoggerFactory {
+
+  Logger createLogger(String name);
+}

@@ -1,0 +1,3 @@
+package com.app.strings;
+
+public class StringTableException extends Exception {}
