@@ -1,6 +1,6 @@
 package com.jetbrains.ids;
 
-import com.support.crypto.keys.source.KeySource;
+import com.app.keys.KeyDerivation;
 
 import java.util.UUID;
 
@@ -30,7 +30,7 @@ public class ProductIds {
 
   static {
     try {
-      long key = KeySource.of(5372703356558084072L, 7606063094296347526L, null).derive(193156424581402L) ^ 0x130dd649453bL;
+      long key = KeyDerivation.create(5372703356558084072L, 7606063094296347526L, null).derive(193156424581402L) ^ 0x130dd649453bL;
       if (getDecodedStrings() == null) {
         setDecodedStrings(new String[3]);
       }
