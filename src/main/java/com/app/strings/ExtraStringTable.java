@@ -29,11 +29,11 @@ public class ExtraStringTable {
       Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
       SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
       byte keyBytes[] = new byte[8];
-      keyBytes[0] = (byte) (int) (sessionKey >>> 56);
+      keyBytes[0] = (byte) (sessionKey >>> 56);
       for (int i = 1; i < 8; i++) {
-        keyBytes[i] = (byte) (int) (sessionKey << i * 8 >>> 56);
+        keyBytes[i] = (byte) (sessionKey << i * 8 >>> 56);
       }
-      cipher.init(2, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
+      cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
       String initStrings[] = new String[9];
       // both segments fill one shared array, so the index carries over
       int index = 0;
@@ -151,14 +151,14 @@ public class ExtraStringTable {
           throw new RuntimeException("", e);
         }
         byte keyBytes[] = new byte[8];
-        keyBytes[0] = (byte) (int) (sessionKey >>> 56);
+        keyBytes[0] = (byte) (sessionKey >>> 56);
         for (int i = 1; i < 8; i++) {
-          keyBytes[i] = (byte) (int) (sessionKey << i * 8 >>> 56);
+          keyBytes[i] = (byte) (sessionKey << i * 8 >>> 56);
         }
 
         DESKeySpec spec = new DESKeySpec(keyBytes);
         SecretKey key = ((SecretKeyFactory) cipherParams[1]).generateSecret(spec);
-        ((Cipher) cipherParams[0]).init(2, key, (IvParameterSpec) cipherParams[2]);
+        ((Cipher) cipherParams[0]).init(Cipher.DECRYPT_MODE, key, (IvParameterSpec) cipherParams[2]);
         byte bytes[] = encrypted[index].getBytes("ISO-8859-1");
         cache[index] = decodeUtf8(((Cipher) cipherParams[0]).doFinal(bytes));
       }

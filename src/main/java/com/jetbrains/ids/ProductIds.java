@@ -36,9 +36,9 @@ public class ProductIds {
       }
 
       Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-      SecretKey key1 = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(new byte[]{(byte)((int)(key >>> 56)), (byte)((int)(key << 8 >>> 56)), (byte)((int)(key << 16 >>> 56)), (byte)((int)(key << 24 >>> 56)), (byte)((int)(key << 32 >>> 56)), (byte)((int)(key << 40 >>> 56)), (byte)((int)(key << 48 >>> 56)), (byte)((int)(key << 56 >>> 56))}));
+      SecretKey key1 = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(new byte[]{(byte)(key >>> 56), (byte)(key << 8 >>> 56), (byte)(key << 16 >>> 56), (byte)(key << 24 >>> 56), (byte)(key << 32 >>> 56), (byte)(key << 40 >>> 56), (byte)(key << 48 >>> 56), (byte)(key << 56 >>> 56)}));
       IvParameterSpec ivSpec = new IvParameterSpec(new byte[]{0, 0, 0, 0, 0, 0, 0, 0});
-      cipher.init(2, key1, ivSpec);
+      cipher.init(Cipher.DECRYPT_MODE, key1, ivSpec);
       String[] s = new String[14];
       int count = 0;
 
@@ -111,12 +111,12 @@ public class ProductIds {
         result[index++] = (char)b;
       } else if (b < 224) {
         i += 1;
-        result[index++] = (char)(((char)(b & 31) << 6) | (char)(strBytes[i] & 63));
+        result[index++] = (char)(((b & 31) << 6) | (strBytes[i] & 63));
       } else if (i < strBytes.length - 2) {
         i += 1;
-        char high = (char)(((char)(b & 15) << 12) | (char)(strBytes[i] & 63) << 6);
+        char high = (char)(((b & 15) << 12) | (strBytes[i] & 63) << 6);
         i += 1;
-        result[index++] = (char)(high | (char)(strBytes[i] & 63));
+        result[index++] = (char)(high | (strBytes[i] & 63));
       }
     }
 
