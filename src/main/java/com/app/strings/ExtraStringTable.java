@@ -38,34 +38,34 @@ public class ExtraStringTable {
       // both segments fill one shared array, so the index carries over
       int index = 0;
       {
-        String ss = "";
-        int k = "".length();
-        int i = 32;
-        int j = -1;
+        String data = "";
+        int length = data.length();
+        int chunkLength = 32;
+        int pos = -1;
         while (true) {
-          j++;
-          String value = decodeUtf8(cipher.doFinal(ss.substring(j, j + i).getBytes("ISO-8859-1"))).intern();
+          pos++;
+          String value = decodeUtf8(cipher.doFinal(data.substring(pos, pos + chunkLength).getBytes("ISO-8859-1"))).intern();
           initStrings[index++] = value;
 
-          if ((j += i) < k) {
-            i = ss.charAt(j);
+          if ((pos += chunkLength) < length) {
+            chunkLength = data.charAt(pos);
             continue;
           }
           break;
         }
       }
       {
-        String ss = "";
-        int k = "".length();
-        int i = 32;
-        int j = -1;
+        String data = "";
+        int length = data.length();
+        int chunkLength = 32;
+        int pos = -1;
         while (true) {
-          j++;
-          String value = decodeUtf8(cipher.doFinal(ss.substring(j, j + i).getBytes("ISO-8859-1"))).intern();
+          pos++;
+          String value = decodeUtf8(cipher.doFinal(data.substring(pos, pos + chunkLength).getBytes("ISO-8859-1"))).intern();
           initStrings[index++] = value;
 
-          if ((j += i) < k) {
-            i = ss.charAt(j);
+          if ((pos += chunkLength) < length) {
+            chunkLength = data.charAt(pos);
             continue;
           }
           break;
