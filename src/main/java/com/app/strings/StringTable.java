@@ -114,7 +114,7 @@ public class StringTable {
     throw new IllegalArgumentException(decryptEntry(32004, 0x6f4f08d446b08bd1L ^ sessionKey) + id);
   }
 
-    private static String decodeUtf8(byte[] arr) {
+  private static String decodeUtf8(byte[] arr) {
     char[] cbuf = new char[arr.length];
     int cp;
     int i = 0;
